@@ -1,0 +1,18 @@
+package tr.gov.eldetec.xml.sign;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Base for the DOM builders. It keeps the owner document and the parent element a subclass
+ * attaches its own element to.
+ */
+public abstract class XMLStructure {
+    Document rootDoc;
+    Element rooElement;
+
+    public XMLStructure(Document rootDoc, Element rootElement) {
+        this.rootDoc = rootDoc;
+        rooElement = rootElement;
+    }
+}

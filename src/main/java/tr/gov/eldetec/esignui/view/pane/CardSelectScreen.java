@@ -224,7 +224,7 @@ public class CardSelectScreen extends JPanel {
         if (jTextField1.getText() != null && !jTextField1.getText().trim().isEmpty()) {
             Manager.instance().logic().cardSelectionProcess(slcCardType);
         } else {
-            Manager.instance().log().handleError(null, true, ErrorMessages.getValue("trans_code_empty"));
+            Manager.instance().log().handleError(null, false, ErrorMessages.getValue("trans_code_empty"));
         }
         CardSelectApproveBtn.setEnabled(true);
         // The chosen card type is saved whether or not the selection step ran.

@@ -247,7 +247,7 @@ public class CertificatePane extends javax.swing.JPanel {
             int ind = certTypes.getSelectedIndex();
             UserData.slcSlotIndex = certList.get(ind).getSlotId();
             UserData.slcCertIndex = certList.get(ind).getCertIndex();
-            UserData.selectedCert = certList.get(UserData.slcCertIndex).getX509Certificate();
+            UserData.selectedCert = certList.get(ind).getX509Certificate();
             certIdentityText.setText(CertUtil.getSerialNumber(certList.get(ind).getX509Certificate()));
             certManufacturerText.setText(CertUtil.getIssuerCN(certList.get(ind).getX509Certificate()));
             certManufacturerText.setToolTipText(CertUtil.getIssuerCN(certList.get(ind).getX509Certificate()));

@@ -71,7 +71,17 @@ class FlowTest {
         assertEquals(ErrorMessages.getValue("trans_code_empty"), cardContinue("AKIS", "  "));
         assertEquals(ErrorMessages.getValue("card_module_missing"), cardContinue("SAFESIGN", service.codes.get(0)));
         assertTrue(cardContinue("AKIS", "YOK12345").contains("YOK12345"));
+        // Longer than the field's 10 characters: not taken.
+        assertEquals(ErrorMessages.getValue("trans_code_empty"), cardContinue("AKIS", "ABCDEFGHIJK"));
         assertTrue(screen.getCardSlcScreen().isShowing());
+
+        // An error without a message is logged with its trace and shown as the system error.
+        File logFile = new File(System.getProperty("user.home"), "e_devlet_eimza.log");
+        logFile.delete();
+        SwingUtilities.invokeLater(() -> Manager.instance().log().handleError(new IllegalStateException("iz"), false, null));
+        assertEquals(ErrorMessages.getSystemError(), closeDialog());
+        String log = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("java.lang.IllegalStateException: iz"));
     }
 
     @Test

@@ -52,6 +52,7 @@ class FlowTest {
     @BeforeAll
     static void start() throws Exception {
         service = StubService.start("pdf", "xml");
+        Files.createDirectories(new File(System.getProperty("user.home")).toPath());
         SwingUtilities.invokeAndWait(() -> {
             screen = Manager.instance().screen();
             Manager.instance().gui().show(screen.getCardSlcScreen().start());

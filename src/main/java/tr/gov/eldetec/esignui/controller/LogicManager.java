@@ -38,20 +38,24 @@ public class LogicManager {
             SozlesmeSonuc sozlesme = new SigningService().get(UserData.transId);
             UserData.slcCertIndex = 0;
             Manager.instance().gui().show(screen.getCertShowScreen().start(sozlesme, certs));
-        } catch (SmartCardException e) {
-            cardFailure(e, ErrorMessages.getValue(e.getKey()));
         } catch (Exception e) {
-            // The service's own explanation, or the system error where there is none.
-            cardFailure(e, e instanceof IOException ? e.getMessage() : null);
+            if (UserData.smartCard != null) {
+                UserData.smartCard.close();
+                UserData.smartCard = null;
+            }
+            Manager.instance().log().handleError(e, false, messageOf(e));
         }
     }
 
-    private void cardFailure(Exception e, String message) {
-        if (UserData.smartCard != null) {
-            UserData.smartCard.close();
-            UserData.smartCard = null;
+    /**
+     * The card's message for its key, the service's own explanation, or null (the system error)
+     * for anything else.
+     */
+    private String messageOf(Exception e) {
+        if (e instanceof SmartCardException) {
+            return ErrorMessages.getValue(((SmartCardException) e).getKey());
         }
-        Manager.instance().log().handleError(e, false, message);
+        return e instanceof IOException ? e.getMessage() : null;
     }
 
     /**
@@ -79,10 +83,8 @@ public class LogicManager {
             }
             UserData.oturumKodu = sonuc.getOturumKodu();
             Manager.instance().gui().show(Manager.instance().screen().getDoneScreen().start());
-        } catch (SmartCardException e) {
-            Manager.instance().log().handleError(e, false, ErrorMessages.getValue(e.getKey()));
         } catch (Exception e) {
-            Manager.instance().log().handleError(e, false, e instanceof IOException ? e.getMessage() : null);
+            Manager.instance().log().handleError(e, false, messageOf(e));
         }
     }
 

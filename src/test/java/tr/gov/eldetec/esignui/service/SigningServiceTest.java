@@ -5,14 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 
 import org.junit.jupiter.api.AfterAll;
@@ -24,6 +16,7 @@ import tr.gov.eldetec.esignui.data.SozlesmeSonuc;
 import tr.gov.eldetec.esignui.props.ErrorMessages;
 import tr.gov.eldetec.esignui.support.StringUtils;
 import tr.gov.eldetec.xml.sign.XMLSignature;
+import tr.gov.eldetec.xml.sign.XMLSignatureTest;
 
 class SigningServiceTest {
 
@@ -90,16 +83,8 @@ class SigningServiceTest {
 
     /** Signs data as the flow does, with the card stand-in's RSA key and certificate. */
     static byte[] sign(byte[] data) throws Exception {
-        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
-                .generateCertificate(Files.newInputStream(Paths.get("target/card/rsa.crt")));
-        String pem = new String(Files.readAllBytes(Paths.get("target/card/rsa.key")), StandardCharsets.US_ASCII)
-                .replaceAll("-----[^-]+-----|\\s", "");
-        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
-        XMLSignature xml = new XMLSignature(Base64.getEncoder().encodeToString(data), "pdf", cert);
-        Signature rsa = Signature.getInstance("NONEwithRSA");
-        rsa.initSign(key);
-        rsa.update(xml.getOctetDataToBeSigned());
-        xml.setSignatureValue(Base64.getEncoder().encodeToString(rsa.sign()));
+        XMLSignature xml = new XMLSignature(Base64.getEncoder().encodeToString(data), "pdf", XMLSignatureTest.cert("rsa"));
+        XMLSignatureTest.sign(xml, XMLSignatureTest.key("rsa"));
         return xml.getXMLString().getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -20,16 +20,16 @@ import org.junit.jupiter.params.provider.ValueSource;
 import org.w3c.dom.*;
 
 /** Signs with the card stand-in's openssl keys and verifies with the JDK's XML signature API. */
-class XMLSignatureTest {
+public class XMLSignatureTest {
     static final String DATA = Base64.getEncoder().encodeToString("belge".getBytes());
 
-    static X509Certificate cert(String name) throws Exception {
+    public static X509Certificate cert(String name) throws Exception {
         try (InputStream in = Files.newInputStream(Paths.get("target/card", name + ".crt"))) {
             return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
         }
     }
 
-    static PrivateKey key(String name) throws Exception {
+    public static PrivateKey key(String name) throws Exception {
         String pem = new String(Files.readAllBytes(Paths.get("target/card", name + ".key")))
                 .replaceAll("-----[^-]+-----|\\s", "");
         return KeyFactory.getInstance(name.equals("ec") ? "EC" : "RSA")
@@ -37,24 +37,11 @@ class XMLSignatureTest {
     }
 
     /** Signs as the card does: raw RSA over the DigestInfo, or ECDSA over the digest given as r||s. */
-    static void sign(XMLSignature sig, PrivateKey key) throws Exception {
-        boolean ec = key.getAlgorithm().equals("EC");
-        Signature s = Signature.getInstance(ec ? "NONEwithECDSA" : "NONEwithRSA");
+    public static void sign(XMLSignature sig, PrivateKey key) throws Exception {
+        Signature s = Signature.getInstance(key.getAlgorithm().equals("EC") ? "NONEwithECDSAinP1363Format" : "NONEwithRSA");
         s.initSign(key);
         s.update(sig.getOctetDataToBeSigned());
-        byte[] value = s.sign();
-        if (ec) { // DER SEQUENCE { INTEGER r, INTEGER s } to r||s
-            byte[] rs = new byte[64];
-            put(value, 4, value[3], rs, 0);
-            put(value, 6 + value[3], value[5 + value[3]], rs, 32);
-            value = rs;
-        }
-        sig.setSignatureValue(Base64.getEncoder().encodeToString(value));
-    }
-
-    static void put(byte[] der, int off, int len, byte[] out, int at) {
-        int n = Math.min(len, 32);
-        System.arraycopy(der, off + len - n, out, at + 32 - n, n);
+        sig.setSignatureValue(Base64.getEncoder().encodeToString(s.sign()));
     }
 
     /** Verifies signature value and both references; returns the parsed document. */

@@ -237,9 +237,9 @@ public class Utils {
             
             return slot;
         }catch(FileNotFoundException e){
-            return "tr";
+            return null;
         }catch(IOException e){
-            return "tr";
+            return null;
         }finally{
             
             try{

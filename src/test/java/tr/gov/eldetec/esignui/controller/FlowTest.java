@@ -38,6 +38,7 @@ import tr.gov.eldetec.esignui.props.ErrorMessages;
 import tr.gov.eldetec.esignui.service.StubService;
 import tr.gov.eldetec.esignui.support.CertUtil;
 import tr.gov.eldetec.esignui.view.pane.ErrorDialog;
+import tr.gov.eldetec.esignv2.model.X509CertificateWrapper;
 
 /**
  * The program's one path through its real screens, driven as a user clicks them, against the card
@@ -93,6 +94,17 @@ class FlowTest {
         JComboBox<?> certs = find(screen.getCertPane(), JComboBox.class, c -> true);
         assertEquals(2, certs.getItemCount());
         X509Certificate first = UserData.selectedCert;
+        // A saved position other than the first is the one shown as chosen.
+        List<X509CertificateWrapper> list = UserData.smartCard.getCertificates();
+        UserData.slcCertIndex = 1;
+        run(() -> {
+            try {
+                screen.getCertPane().start(list);
+            } catch (CertificateEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(1, certs.getSelectedIndex());
         run(() -> certs.setSelectedIndex(1));
         X509Certificate second = UserData.selectedCert;
         assertNotEquals(first, second);

@@ -70,6 +70,7 @@ public class CertificatePane extends javax.swing.JPanel {
         }
         certTypes.setModel(new DefaultComboBoxModel(certNames));
         int ind = UserData.slcCertIndex;
+        certTypes.setSelectedIndex(ind);
         UserData.slcCertIndex = certs.get(ind).getCertIndex();
         UserData.slcSlotIndex = certList.get(ind).getSlotId();
         UserData.selectedCert = certs.get(ind).getX509Certificate();

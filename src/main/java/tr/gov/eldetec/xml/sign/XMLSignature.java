@@ -29,8 +29,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
-import sun.security.ec.ECPublicKeyImpl;
-
 import tr.gov.eldetec.xml.model.HashAlgo;
 import tr.gov.eldetec.xml.util.Base64;
 import tr.gov.eldetec.xml.util.Util;
@@ -157,7 +155,7 @@ public final class XMLSignature {
         HashAlgo hashAlgo = HashAlgo.SHA256;
         boolean isECSign = false;
         // An RSA key with a 2048-bit modulus selects SHA-256; any other RSA size, e.g. 1024 or
-        // 4096, selects SHA-1. A key that is neither RSA nor ECPublicKeyImpl keeps SHA-256 and the
+        // 4096, selects SHA-1. A key that is neither RSA nor EC keeps SHA-256 and the
         // non-EC path.
         if(publicKey instanceof RSAKey){
             RSAKey rsaKey = (RSAKey)publicKey;
@@ -166,7 +164,7 @@ public final class XMLSignature {
                 hashAlgo = HashAlgo.SHA256;
             else
                 hashAlgo = HashAlgo.SHA1;
-        }else if(publicKey instanceof ECPublicKeyImpl){
+        }else if(publicKey instanceof ECPublicKey){
             ECPublicKey ecPublicKey = (ECPublicKey) publicKey;
             
             // The hash follows the certificate's own signature algorithm name, e.g.
@@ -206,7 +204,7 @@ public final class XMLSignature {
                 hashAlgo = HashAlgo.SHA256;
             else
                 hashAlgo = HashAlgo.SHA1;
-        }else if(publicKey instanceof ECPublicKeyImpl){
+        }else if(publicKey instanceof ECPublicKey){
             ECPublicKey ecPublicKey = (ECPublicKey) publicKey;
             
             String signAlgName = cert.getSigAlgName();
@@ -256,7 +254,7 @@ public final class XMLSignature {
                 hashAlgo = HashAlgo.SHA256;
             else
                 hashAlgo = HashAlgo.SHA1;
-        }else if(publicKey instanceof ECPublicKeyImpl){
+        }else if(publicKey instanceof ECPublicKey){
             ECPublicKey ecPublicKey = (ECPublicKey) publicKey;
             
             String signAlgName = cert.getSigAlgName();
@@ -537,8 +535,8 @@ public final class XMLSignature {
         //Apache kütüphanesi ile Inclusive dönüsüm islemini yapiyoruz
         Init.init();
         Canonicalizer canon = Canonicalizer.getInstance(XMLSignConstants.CANONICALIZATION_INCLUSIVE);
-        byte[] canonicalizedBytes = canon.canonicalize(xmlString.getBytes());
-        return new String(canonicalizedBytes);
+        byte[] canonicalizedBytes = canon.canonicalize(xmlString.getBytes("UTF-8"));
+        return new String(canonicalizedBytes, "UTF-8");
     }
     
     /** Olusturulann XMLSignature nesnesini XML olarak dondurur.
@@ -589,8 +587,8 @@ public final class XMLSignature {
         //Apache kütüphanesi ile Inclusive dönüsüm islemini yapiyoruz
         Init.init();
         Canonicalizer canon = Canonicalizer.getInstance(XMLSignConstants.CANONICALIZATION_INCLUSIVE);
-        byte[] canonicalizedBytes = canon.canonicalize(xmlString.getBytes());
-        xmlString = new String(canonicalizedBytes);
+        byte[] canonicalizedBytes = canon.canonicalize(xmlString.getBytes("UTF-8"));
+        xmlString = new String(canonicalizedBytes, "UTF-8");
         System.out.println(xmlString);
         
         StreamResult result2 =  new StreamResult(new File("out.xml"));

@@ -14,6 +14,7 @@ import javax.xml.crypto.dsig.*;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -24,8 +25,12 @@ public class XMLSignatureTest {
     static final String DATA = Base64.getEncoder().encodeToString("belge".getBytes());
 
     public static X509Certificate cert(String name) throws Exception {
+        return cert(name, CertificateFactory.getInstance("X.509"));
+    }
+
+    static X509Certificate cert(String name, CertificateFactory factory) throws Exception {
         try (InputStream in = Files.newInputStream(Paths.get("target/card", name + ".crt"))) {
-            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+            return (X509Certificate) factory.generateCertificate(in);
         }
     }
 
@@ -85,6 +90,33 @@ public class XMLSignatureTest {
         assertCertInfo(doc, Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(cert.getEncoded())),
                 XMLSignConstants.DIGEST_SHA256, cert.getSerialNumber().toString(), cert.getIssuerX500Principal().getName());
         assertEquals(cert, sig.getCertificate());
+    }
+
+    @Test
+    void ecKeyOfAnotherProviderSignsAsEC() throws Exception {
+        XMLSignature sig = new XMLSignature(DATA, "pdf", cert("ec", CertificateFactory.getInstance("X.509", new BouncyCastleProvider())));
+        sign(sig, key("ec"));
+        verify(sig.getXMLString(), cert("ec").getPublicKey());
+    }
+
+    static final String ISSUER = "CN=Türkiye Şirketi";
+
+    /** Prints a signature with a non-ASCII issuer as UTF-8; run by the test below. */
+    public static void main(String[] args) throws Exception {
+        XMLSignature sig = new XMLSignature(DATA, "xml", "ZGlnZXN0", XMLSignConstants.DIGEST_SHA1, "42", ISSUER);
+        sign(sig, key("rsa"));
+        System.out.write(sig.getXMLString().getBytes("UTF-8"));
+        System.out.flush();
+    }
+
+    @Test
+    void nonAsciiTextKeptUnderAnotherDefaultCharset() throws Exception {
+        Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dfile.encoding=ISO-8859-1", "-cp", System.getProperty("java.class.path"), XMLSignatureTest.class.getName())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String xml = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(0, p.waitFor());
+        assertCertInfo(verify(xml, cert("rsa").getPublicKey()), "ZGlnZXN0", XMLSignConstants.DIGEST_SHA1, "42", ISSUER);
     }
 
     @ParameterizedTest

@@ -9,10 +9,10 @@ import org.w3c.dom.Element;
  */
 public abstract class XMLStructure {
     Document rootDoc;
-    Element rooElement;
+    Element rootElement;
 
     public XMLStructure(Document rootDoc, Element rootElement) {
         this.rootDoc = rootDoc;
-        rooElement = rootElement;
+        this.rootElement = rootElement;
     }
 }

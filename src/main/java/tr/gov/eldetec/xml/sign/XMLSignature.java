@@ -165,8 +165,6 @@ public final class XMLSignature {
             else
                 hashAlgo = HashAlgo.SHA1;
         }else if(publicKey instanceof ECPublicKey){
-            ECPublicKey ecPublicKey = (ECPublicKey) publicKey;
-            
             // The hash follows the certificate's own signature algorithm name, e.g.
             // "SHA384withECDSA" gives SHA384. A name matching none of the three keeps SHA-256.
             String signAlgName = cert.getSigAlgName();
@@ -205,8 +203,6 @@ public final class XMLSignature {
             else
                 hashAlgo = HashAlgo.SHA1;
         }else if(publicKey instanceof ECPublicKey){
-            ECPublicKey ecPublicKey = (ECPublicKey) publicKey;
-            
             String signAlgName = cert.getSigAlgName();
             if(signAlgName.contains("SHA384")){
                 hashAlgo = HashAlgo.SHA384;
@@ -255,8 +251,6 @@ public final class XMLSignature {
             else
                 hashAlgo = HashAlgo.SHA1;
         }else if(publicKey instanceof ECPublicKey){
-            ECPublicKey ecPublicKey = (ECPublicKey) publicKey;
-            
             String signAlgName = cert.getSigAlgName();
             if(signAlgName.contains("SHA384")){
                 hashAlgo = HashAlgo.SHA384;
@@ -319,12 +313,10 @@ public final class XMLSignature {
         // EC signers get the bare SignedInfo digest. The RSA path returns it passed through
         // Util.getOctetString, so callers must not wrap it again.
         if(isECSign){
-            byte[] octetString = calculateDigestOfSignedInfo();
-            return octetString;
+            return calculateDigestOfSignedInfo();
         }else{
             // RSA icin byte dizisini dondurmeden evvel OctetStream formatini ekliyoruz.
-            byte[] octetString = Util.getOctetString(calculateDigestOfSignedInfo());
-            return octetString;
+            return Util.getOctetString(calculateDigestOfSignedInfo());
         }
     }
     
@@ -464,14 +456,11 @@ public final class XMLSignature {
         byte[] canonicalizedBytes = canon.canonicalize(array);
         // SHA384 and SHA512 get their own digests; every other hashAlgo value uses SHA-256.
         if(hashAlgo == HashAlgo.SHA384){
-            byte[] digestSHA256 = Util.digestSHA384(canonicalizedBytes);
-            return digestSHA256;
+            return Util.digestSHA384(canonicalizedBytes);
         }else if(hashAlgo == HashAlgo.SHA512){
-            byte[] digestSHA256 = Util.digestSHA512(canonicalizedBytes);
-            return digestSHA256;
+            return Util.digestSHA512(canonicalizedBytes);
         }else{
-            byte[] digestSHA256 = Util.digestSHA256(canonicalizedBytes);
-            return digestSHA256;
+            return Util.digestSHA256(canonicalizedBytes);
         }
     }
     

@@ -23,19 +23,10 @@ public class Utils {
     
     /**
      * The button text must be an integer label. Any other text throws NumberFormatException to the
-     * caller, so -1 is never returned.
+     * caller.
      */
     public static int getButtonNumber(JButton btn){
-        
-        int value = -1;
-        String svalue = btn.getText();
-        try{
-            value = Integer.parseInt(svalue);
-        }catch(NumberFormatException nfe){
-            throw nfe;
-        }
-        
-        return value;
+        return Integer.parseInt(btn.getText());
     }
     
     /**
@@ -176,9 +167,7 @@ public class Utils {
             String path = System.getProperty("user.home") + File.separator + ".edevletconf" + File.separator  + "eimza.lan";
             br = new BufferedReader(new FileReader(path));
             // An empty file gives null, which the bundle loaders treat as "not en".
-            String lan = br.readLine();
-            
-            return lan;
+            return br.readLine();
         }catch(FileNotFoundException e){
             // A missing or unreadable file means Turkish.
             return "tr";
@@ -233,9 +222,7 @@ public class Utils {
             String path = System.getProperty("user.home") + File.separator + ".edevletconf" + File.separator  + "eimza.conf";
             br = new BufferedReader(new FileReader(path));
             // Only the first line is read, and an empty file yields null.
-            String slot = br.readLine();
-            
-            return slot;
+            return br.readLine();
         }catch(FileNotFoundException e){
             return null;
         }catch(IOException e){

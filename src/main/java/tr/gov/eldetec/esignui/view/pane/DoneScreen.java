@@ -1,6 +1,5 @@
 package tr.gov.eldetec.esignui.view.pane;
 
-import java.awt.Container;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,18 +129,15 @@ public class DoneScreen extends javax.swing.JPanel {
         chooser.updateUI();
 
         if (ESignUIConfig.LOCALE.getLanguage().equals("en")) {
-            chooser.updateUI();
             chooser.setSelectedFile(new File(chooser.getCurrentDirectory().getAbsolutePath() + File.separator
                     + "signed_file_" + Utils.formatTime(new Date(System.currentTimeMillis()), "dd-MM-yyyy_hh_mm_ss") + ".imz"));
         } else {
-            chooser.updateUI();
             chooser.setSelectedFile(new File(chooser.getCurrentDirectory().getAbsolutePath() + File.separator
                     + "imzali_dosya_" + Utils.formatTime(new Date(System.currentTimeMillis()), "dd-MM-yyyy_hh_mm_ss") + ".imz"));
         }
 
-        // The dialog is parented on the main container rather than on this panel, and the cast
-        // needs that container to be a Container.
-        int result = chooser.showSaveDialog((Container) Manager.instance().gui().getMainContainer());
+        // The dialog is parented on the main container rather than on this panel.
+        int result = chooser.showSaveDialog(Manager.instance().gui().getMainContainer());
         if (result == JFileChooser.APPROVE_OPTION) {
             File file = new File(chooser.getCurrentDirectory().getAbsolutePath());
             // Checks the current directory, not the parent of the selected file.

@@ -22,8 +22,6 @@ public class ErrorDialog extends JDialog implements ActionListener {
     public ErrorDialog(Frame parent, String msg) {
         super(parent, "Enter data", true);
         Point loc = parent.getLocation();
-        int w = (parent.getWidth() * 9) / 10;
-        int h = parent.getHeight();
 
         super.setUndecorated(true);
         ErrorPanel errorPanel = new ErrorPanel(this, msg);
@@ -40,8 +38,6 @@ public class ErrorDialog extends JDialog implements ActionListener {
     public ErrorDialog(Frame parent, String msg, boolean exit) {
         super(parent, "Enter data", true);
         Point loc = parent.getLocation();
-        int w = (parent.getWidth() * 9) / 10;
-        int h = parent.getHeight();
 
         super.setUndecorated(true);
         ErrorPanel errorPanel = new ErrorPanel(this, msg);

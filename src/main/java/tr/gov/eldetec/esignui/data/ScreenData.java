@@ -98,9 +98,7 @@ public class ScreenData {
     }
     
     private static ScreenData init(){
-        ScreenData sd = new ScreenData(new CardSelectScreen(), new CertificateShowScreen(), new DoneScreen(), new PinPane(), new CertificatePane());
-        
-        return sd;
+        return new ScreenData(new CardSelectScreen(), new CertificateShowScreen(), new DoneScreen(), new PinPane(), new CertificatePane());
     }
 
     public CardSelectScreen getCardSlcScreen() {

@@ -99,10 +99,9 @@ public class CertificatePane extends javax.swing.JPanel {
      */
     public CertificatePane stop() {
         UserData.smartCard = null;
-        int ind = 0;
-        UserData.slcCertIndex = certList.get(ind).getCertIndex();
-        UserData.slcSlotIndex = certList.get(ind).getSlotId();
-        UserData.selectedCert = certList.get(ind).getX509Certificate();
+        UserData.slcCertIndex = certList.get(0).getCertIndex();
+        UserData.slcSlotIndex = certList.get(0).getSlotId();
+        UserData.selectedCert = certList.get(0).getX509Certificate();
         return this;
     }
 

@@ -35,12 +35,4 @@ public class Cert extends XMLStructure{
         addChild(issuerSerial, "ds:X509IssuerName", issuer);
         addChild(issuerSerial, "ds:X509SerialNumber", certSerialNumber);
     }
-
-    private Element addChild(Element parent, String name, String text){
-        Element child = rootDoc.createElement(name);
-        if(text != null)
-            child.appendChild(rootDoc.createTextNode(text));
-        parent.appendChild(child);
-        return child;
-    }
 }

@@ -5,10 +5,11 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.Base64;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+
+import tr.gov.eldetec.xml.util.Base64;
 
 /**
  * Builds ds:KeyInfo, which holds the signer's certificate in ds:X509Data.
@@ -23,16 +24,13 @@ public class KeyInfo extends XMLStructure{
     }
 
     public void addCertificate(Document rootDoc, X509Certificate cert) throws CertificateEncodingException{
-        Element x509Data = rootDoc.createElement("ds:X509Data");
-        keyInfoElement.appendChild(x509Data);
-        Element x509Certificate = rootDoc.createElement("ds:X509Certificate");
-        x509Certificate.appendChild(rootDoc.createTextNode(Base64.getEncoder().encodeToString(cert.getEncoded())));
-        x509Data.appendChild(x509Certificate);
+        Element x509Data = addChild(keyInfoElement, "ds:X509Data", null);
+        addChild(x509Data, "ds:X509Certificate", Base64.encode(cert.getEncoded()));
     }
 
     /** Decodes the certificate held; with none held the parse fails with CertificateException. */
     public X509Certificate getCertificate() throws CertificateException{
-        byte[] der = Base64.getDecoder().decode(keyInfoElement.getTextContent());
+        byte[] der = java.util.Base64.getDecoder().decode(keyInfoElement.getTextContent());
         return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
     }
 }

@@ -20,9 +20,7 @@ public class SignedDataObjectProperties extends XMLStructure{
     }
 
     public void setMimeType(String mimeType){
-        Element mimeTypeElement = rootDoc.createElement("xades:MimeType");
-        mimeTypeElement.appendChild(rootDoc.createTextNode(mimeType));
-        dataObjectFormatElement.appendChild(mimeTypeElement);
+        addChild(dataObjectFormatElement, "xades:MimeType", mimeType);
     }
 
     /** Sets ObjectReference, the URI of the SignedInfo reference to the content. */

@@ -23,9 +23,8 @@ public class SignedInfo extends XMLStructure{
         signInfoElement = rootDoc.createElement("ds:SignedInfo");
         rootElement.appendChild(signInfoElement);
 
-        Element canonicalizationMethod = rootDoc.createElement("ds:CanonicalizationMethod");
-        canonicalizationMethod.setAttribute("Algorithm", XMLSignConstants.CANONICALIZATION_INCLUSIVE);
-        signInfoElement.appendChild(canonicalizationMethod);
+        addChild(signInfoElement, "ds:CanonicalizationMethod", null)
+                .setAttribute("Algorithm", XMLSignConstants.CANONICALIZATION_INCLUSIVE);
 
         String signatureMethodUri = XMLSignConstants.SIGNATURE_RSA_SHA256;
         if(isECSign && hashAlgo == HashAlgo.SHA384)
@@ -34,9 +33,7 @@ public class SignedInfo extends XMLStructure{
             signatureMethodUri = XMLSignConstants.SIGNATURE_ECDSA_SHA512;
         else if(isECSign)
             signatureMethodUri = XMLSignConstants.SIGNATURE_ECDSA_SHA256;
-        Element signatureMethod = rootDoc.createElement("ds:SignatureMethod");
-        signatureMethod.setAttribute("Algorithm", signatureMethodUri);
-        signInfoElement.appendChild(signatureMethod);
+        addChild(signInfoElement, "ds:SignatureMethod", null).setAttribute("Algorithm", signatureMethodUri);
 
         // -- > Reference(content object), its Id is what DataObjectFormat points at
         objectReferenceElement = addReference();
@@ -47,12 +44,9 @@ public class SignedInfo extends XMLStructure{
     }
 
     private Element addReference(){
-        Element reference = rootDoc.createElement("ds:Reference");
-        signInfoElement.appendChild(reference);
-        Element digestMethod = rootDoc.createElement("ds:DigestMethod");
-        digestMethod.setAttribute("Algorithm", XMLSignConstants.DIGEST_SHA256);
-        reference.appendChild(digestMethod);
-        reference.appendChild(rootDoc.createElement("ds:DigestValue"));
+        Element reference = addChild(signInfoElement, "ds:Reference", null);
+        addChild(reference, "ds:DigestMethod", null).setAttribute("Algorithm", XMLSignConstants.DIGEST_SHA256);
+        addChild(reference, "ds:DigestValue", null);
         return reference;
     }
 

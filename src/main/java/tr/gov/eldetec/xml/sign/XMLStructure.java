@@ -15,4 +15,13 @@ public abstract class XMLStructure {
         this.rootDoc = rootDoc;
         this.rootElement = rootElement;
     }
+
+    /** Appends a new element, holding text when it is not null, to parent and returns it. */
+    Element addChild(Element parent, String name, String text){
+        Element child = rootDoc.createElement(name);
+        if(text != null)
+            child.appendChild(rootDoc.createTextNode(text));
+        parent.appendChild(child);
+        return child;
+    }
 }

@@ -47,8 +47,6 @@ public class SigningServiceStub {
     static final SecureRandom RANDOM = new SecureRandom();
     /** Transaction code -> {agreement text, data file extension, base64 data}. */
     static final Map<String, String[]> TRANSACTIONS = new ConcurrentHashMap<>();
-    /** Transaction code -> the last accepted signed XML. */
-    static final Map<String, byte[]> SIGNED = new ConcurrentHashMap<>();
     /** Gives the public key of the certificate in KeyInfo/X509Data. */
     static final KeySelector CERT_KEY = new KeySelector() {
         public KeySelectorResult select(KeyInfo keyInfo, Purpose purpose, AlgorithmMethod method,
@@ -155,7 +153,6 @@ public class SigningServiceStub {
             return error(2, "invalid signature: " + e);
         }
         String session = random(16);
-        SIGNED.put(code, body);
         System.out.println("imza kod=" + code + " oturum=" + session + " bytes=" + body.length);
         System.out.flush();
         Properties p = new Properties();

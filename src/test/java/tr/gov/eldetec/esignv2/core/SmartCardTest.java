@@ -12,13 +12,12 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import tr.gov.eldetec.esignv2.model.X509CertificateWrapper;
+import tr.gov.eldetec.xml.util.Util;
 
 /**
  * Runs against the SoftHSM2 card stand-in (stubs/softhsm-card.sh): SOFTHSM2_CONF and LD_LIBRARY_PATH point at it.
  */
 class SmartCardTest {
-
-    private static final String SHA256_DIGEST_INFO = "3031300d060960864801650304020105000420";
 
     @Test
     void listsCertificatesAndSignsWithEachKey() throws Exception {
@@ -35,7 +34,7 @@ class SmartCardTest {
                 assertTrue(slots.add(wrapper.getSlotId()));
                 assertEquals(0, wrapper.getCertIndex());
                 card.login(wrapper.getSlotId(), rsa ? "123456" : "654321");
-                byte[] toSign = rsa ? concat(hex(SHA256_DIGEST_INFO), digest) : digest;
+                byte[] toSign = rsa ? Util.getOctetString(digest) : digest;
                 byte[] signature = card.sign(wrapper.getSlotId(), wrapper.getCertIndex(), toSign);
                 Signature verifier = Signature.getInstance(rsa ? "SHA256withRSA" : "SHA256withECDSAinP1363Format");
                 verifier.initVerify(cert.getPublicKey());
@@ -58,19 +57,5 @@ class SmartCardTest {
         }
         assertEquals("card_module_missing",
                 assertThrows(SmartCardException.class, () -> new SmartCard("SAFESIGN")).getKey());
-    }
-
-    private static byte[] hex(String text) {
-        byte[] bytes = new byte[text.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
-    }
-
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] result = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, result, a.length, b.length);
-        return result;
     }
 }

@@ -114,10 +114,7 @@ class FlowTest {
         // The data to be signed is saved as it was served.
         File saved = new File("target/flow-data.pdf");
         saved.delete();
-        JLabel download = find(screen.getCertShowScreen(), JLabel.class, l -> l.getMouseListeners().length > 0);
-        SwingUtilities.invokeLater(() -> download.dispatchEvent(new MouseEvent(download, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
-        saveIn(saved);
-        waitFor(() -> saved.length() > 0);
+        download(screen.getCertShowScreen(), saved);
         assertArrayEquals(service.data.get(0), Files.readAllBytes(saved.toPath()));
 
         // Continue and back on both panes, then continue again.
@@ -164,10 +161,7 @@ class FlowTest {
 
         File saved = new File("target/flow-signed.imz");
         saved.delete();
-        JLabel download = find(screen.getDoneScreen(), JLabel.class, l -> l.getMouseListeners().length > 0);
-        SwingUtilities.invokeLater(() -> download.dispatchEvent(new MouseEvent(download, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
-        saveIn(saved);
-        waitFor(() -> saved.length() > 0);
+        download(screen.getDoneScreen(), saved);
         assertArrayEquals(UserData.signedUserAgreement, Files.readAllBytes(saved.toPath()));
 
         click(screen.getDoneScreen(), "Close");
@@ -213,6 +207,14 @@ class FlowTest {
         SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, b -> true).doClick());
         waitFor(() -> !dialog.isVisible());
         return text.replaceAll("<[^>]+>", "");
+    }
+
+    /** Presses the screen's download label and saves into file. */
+    static void download(Container in, File file) throws Exception {
+        JLabel label = find(in, JLabel.class, l -> l.getMouseListeners().length > 0);
+        SwingUtilities.invokeLater(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+        saveIn(file);
+        waitFor(() -> file.length() > 0);
     }
 
     /** Approves the save dialog that is open with the given file. */
